@@ -1,7 +1,7 @@
 package com.zaldarel.component.schedule;
 
-import com.zaldarel.component.schedule.factory.QuartzJob;
-import com.zaldarel.component.schedule.factory.QuartzJobDisallowConcurrent;
+import com.zaldarel.component.schedule.job.QuartzJob;
+import com.zaldarel.component.schedule.job.QuartzDisallowConcurrentJob;
 import com.zaldarel.framework.schedule.ScheduleJob;
 
 import java.util.LinkedList;
@@ -61,7 +61,7 @@ public class ScheduleJobLoader implements ApplicationListener<ContextRefreshedEv
 				if (scheduleJob.concurrent()) {
 					job = new QuartzJob();
 				} else {
-					job = new QuartzJobDisallowConcurrent();
+					job = new QuartzDisallowConcurrentJob();
 				}
 
 				JobDetail jobDetail = JobBuilder.newJob(job.getClass())

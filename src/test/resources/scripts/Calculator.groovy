@@ -1,0 +1,5 @@
+class Calculator {
+    def add(a, b) {
+        a + b
+    }
+}
