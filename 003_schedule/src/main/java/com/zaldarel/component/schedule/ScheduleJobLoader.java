@@ -92,7 +92,7 @@ public class ScheduleJobLoader implements ApplicationListener<ContextRefreshedEv
 				logger.info("[ScheduleJobLoader] update job, jobName:{}, jobGroup:{}, cron:{}", scheduleJob.jobName(), scheduleJob.jobGroup(), scheduleJob.cron());
 			}
 		} catch (Exception e) {
-			logger.error("[ScheduleJobLoader]add job fail , jobName:{}, jobGroup:{},  cron:{}", scheduleJob.jobName(), e.getMessage(), scheduleJob.cron());
+			logger.error("[ScheduleJobLoader]add job fail , jobName:{}, jobGroup:{},  cron:{}", scheduleJob.jobName(), scheduleJob.jobGroup(), scheduleJob.cron(), e);
 		}
 	}
 

@@ -1,5 +1,7 @@
 package com.zaldarel.component.schedule.job;
 
+import com.zaldarel.framework.schedule.ScheduleJob;
+
 import org.quartz.Job;
 import org.quartz.JobExecutionContext;
 import org.quartz.JobExecutionException;
@@ -10,9 +12,11 @@ import org.quartz.JobExecutionException;
 public class QuartzJob implements Job {
 
 	/**
-	 * The body is empty, so a firing performs no work.
+	 * Runs the ScheduleJob that ScheduleJobLoader put in the job data under "scheduleJob".
 	 */
 	@Override
 	public void execute(JobExecutionContext context) throws JobExecutionException {
+		ScheduleJob scheduleJob = (ScheduleJob) context.getMergedJobDataMap().get("scheduleJob");
+		scheduleJob.execute();
 	}
 }
