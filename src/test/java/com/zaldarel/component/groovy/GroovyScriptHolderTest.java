@@ -38,6 +38,15 @@ class GroovyScriptHolderTest {
 
         file.setLastModified(2_000_000L);
         assertEquals(2, (int) GroovyScriptHolder.execute("Cached.groovy", null));
+
+        // The space is percent-encoded in the script's URL.
+        File spaced = dir.resolve("with space/Cached.groovy").toFile();
+        spaced.getParentFile().mkdirs();
+        Files.writeString(spaced.toPath(), "return 3");
+        assertEquals(3, (int) GroovyScriptHolder.execute("with space.Cached.groovy", null));
+        Files.writeString(spaced.toPath(), "return 4");
+        spaced.setLastModified(spaced.lastModified() + 1000);
+        assertEquals(4, (int) GroovyScriptHolder.execute("with space.Cached.groovy", null));
     }
 
     @Test

@@ -2,9 +2,12 @@ package com.zaldarel.component.upload;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.aliyun.oss.ClientException;
 import com.aliyun.oss.model.ObjectMetadata;
 
 import java.io.BufferedReader;
@@ -81,6 +84,18 @@ class UploadTest {
             assertEquals(HexFormat.of().withUpperCase().formatHex(MessageDigest.getInstance("MD5").digest(bytes)),
                     etag);
             assertArrayEquals(bytes, Files.readAllBytes(dir.resolve("bucket/docs/a.txt")));
+
+            // A failed put still shuts its client down, which ends the SDK's reaper thread.
+            oss.destroy();
+            oss.waitFor();
+            assertThrows(ClientException.class, () -> context.getBean(AliyunOSS.class)
+                    .upload("bucket", "docs/b.txt", new ByteArrayInputStream(bytes), new ObjectMetadata()));
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getName().equals("idle_connection_reaper")) {
+                    thread.join(10_000);
+                    assertFalse(thread.isAlive());
+                }
+            }
         } finally {
             oss.destroy();
         }

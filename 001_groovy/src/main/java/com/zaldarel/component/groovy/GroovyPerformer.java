@@ -32,7 +32,7 @@ public class GroovyPerformer {
 
     public Object evaluate(URI uri, String groovyClassName, Binding context) throws CompilationFailedException,
             IOException {
-        File file = new File(uri.toURL().getFile());
+        File file = new File(uri.getSchemeSpecificPart());
         String filePath = file.getPath();
         // Get and put are separate steps, so two threads can both compile the same script; the
         // last put wins.
@@ -67,7 +67,7 @@ public class GroovyPerformer {
 
     public Object evaluate(URI uri, String groovyClassName, String methodName, Object args)
             throws CompilationFailedException, IOException, IllegalAccessException, InstantiationException {
-        File file = new File(uri.toURL().getFile());
+        File file = new File(uri.getSchemeSpecificPart());
         String filePath = file.getPath();
         CacheValue cv = classCache.get(filePath);
         if (cv == null) {

@@ -17,20 +17,24 @@ public class AliyunOSS {
     private UploadConfig aliyunOSSConfig;
 
     public PutObjectResult upload(String bucketName, String objName, InputStream inputStream, ObjectMetadata objectMetadata){
-        // Each call builds its own client and shuts it down after the put, so no client is shared
-        // between calls.
+        // Each call builds its own client and shuts it down after the put, even a failed one, so no
+        // client is shared between calls.
         OSS ossClient = buildOSS();
         PutObjectRequest putObjectRequest = new PutObjectRequest(bucketName, objName, inputStream, objectMetadata);
-        PutObjectResult putObjectResult = ossClient.putObject(putObjectRequest);
-        ossClient.shutdown();
-        return putObjectResult;
+        try {
+            return ossClient.putObject(putObjectRequest);
+        } finally {
+            ossClient.shutdown();
+        }
     }
 
     public PutObjectResult upload(PutObjectRequest putObjectRequest){
         OSS ossClient = buildOSS();
-        PutObjectResult putObjectResult = ossClient.putObject(putObjectRequest);
-        ossClient.shutdown();
-        return putObjectResult;
+        try {
+            return ossClient.putObject(putObjectRequest);
+        } finally {
+            ossClient.shutdown();
+        }
     }
 
     /**
