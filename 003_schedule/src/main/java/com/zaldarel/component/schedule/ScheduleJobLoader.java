@@ -4,8 +4,6 @@ import com.zaldarel.component.schedule.job.QuartzJob;
 import com.zaldarel.component.schedule.job.QuartzDisallowConcurrentJob;
 import com.zaldarel.framework.schedule.ScheduleJob;
 
-import java.util.LinkedList;
-import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 
@@ -104,8 +102,6 @@ public class ScheduleJobLoader implements ApplicationListener<ContextRefreshedEv
 		// 获取所有的scheduleJob
 		Map<String, ScheduleJob> scheduleJobMap = applicationContext.getBeansOfType(ScheduleJob.class);
 
-		// 所有开启的定时任务集合
-		List<ScheduleJob> list = new LinkedList<>();
 		// Each bean is scheduled on its own, so one failure does not stop the rest.
 		for(Entry<String, ScheduleJob> entry : scheduleJobMap.entrySet()) {
 			ScheduleJob scheduleJob = entry.getValue();
