@@ -35,36 +35,34 @@ public class GroovyScriptHolder {
         // For "a.b.Foo.groovy" this gives "a.b.Foo".
         String groovyClassName = groovyPath.substring(0, groovyPath.lastIndexOf(".groovy"));
         StringBuilder path = new StringBuilder(GROOVY_PATH);
-        String[] stms = UtilString.tokenizeToStringArray(groovyPath, ".");
+        String[] tokens = UtilString.tokenizeToStringArray(groovyPath, ".");
         // The last token, "groovy", is skipped; "a.b.Foo.groovy" gives the tokens a, b, Foo and
         // the path prefix + "a/b/Foo/".
-        for (int i = 0; i < stms.length - 1; i++) {
-            path.append(stms[i]).append(File.separator);
+        for (int i = 0; i < tokens.length - 1; i++) {
+            path.append(tokens[i]).append(File.separator);
         }
         // Drops the trailing separator, so the example becomes prefix + "a/b/Foo.groovy".
         path.deleteCharAt(path.length() - 1).append(".groovy");
-        Binding bb = new Binding();
+        Binding binding = new Binding();
         if (context != null) {
             for (Map.Entry<String, Object> entry : context.entrySet()) {
-                String key = entry.getKey();
-                bb.setVariable(key, entry.getValue());
+                binding.setVariable(entry.getKey(), entry.getValue());
             }
         }
-        return (T) (PERFORMER.evaluate(UtilURL.fromResource(path.toString()).toURI(), groovyClassName, bb));
+        return (T) (PERFORMER.evaluate(UtilURL.fromResource(path.toString()).toURI(), groovyClassName, binding));
     }
 
     @SuppressWarnings("unchecked")
     public static <T> T execute(String script, String name, long time, GroovyContext context) throws Exception {
-        Binding bb = new Binding();
+        Binding binding = new Binding();
         if (context != null) {
             for (Map.Entry<String, Object> entry : context.entrySet()) {
-                String key = entry.getKey();
-                bb.setVariable(key, entry.getValue());
+                binding.setVariable(entry.getKey(), entry.getValue());
             }
         }
 
         // The name is also the cache key, so different scripts must use different names.
-        return (T) (PERFORMER.evaluate(script, name, "x", time, bb));
+        return (T) (PERFORMER.evaluate(script, name, "x", time, binding));
     }
 
     @SuppressWarnings("unchecked")
@@ -73,9 +71,9 @@ public class GroovyScriptHolder {
             throw new IllegalArgumentException("groovyPath extention must be groovy");
         String groovyClassName = groovyPath.substring(0, groovyPath.lastIndexOf(".groovy"));
         StringBuilder path = new StringBuilder(GROOVY_PATH);
-        String[] stms = UtilString.tokenizeToStringArray(groovyPath, ".");
-        for (int i = 0; i < stms.length - 1; i++) {
-            path.append(stms[i]).append(File.separator);
+        String[] tokens = UtilString.tokenizeToStringArray(groovyPath, ".");
+        for (int i = 0; i < tokens.length - 1; i++) {
+            path.append(tokens[i]).append(File.separator);
         }
         path.deleteCharAt(path.length() - 1).append(".groovy");
         return (T) (PERFORMER.evaluate(UtilURL.fromResource(path.toString()).toURI(), groovyClassName, methodName,
