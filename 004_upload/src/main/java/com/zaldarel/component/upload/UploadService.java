@@ -86,9 +86,9 @@ public class UploadService {
             if(dayString == null){
                 Calendar calendar = Calendar.getInstance();
                 dayString = UtilString.place("{}{}{}",
-                        new Object[]{calendar.get(Calendar.YEAR),
+                        calendar.get(Calendar.YEAR),
                         calendar.get(Calendar.MONTH) + 1,
-                        calendar.get(Calendar.DAY_OF_MONTH)});
+                        calendar.get(Calendar.DAY_OF_MONTH));
             }
         }else{
             // Truncates to UTC midnight, subtracts 8 hours, then adds a day. For example, at 10:00
@@ -96,9 +96,9 @@ public class UploadService {
             nextTime = ((System.currentTimeMillis() / (24 * 60 * 60 * 1000)) * (24 * 60 * 60 * 1000)) - (8 * 60 * 60 * 1000) + (24 * 60 * 60 * 1000);
             Calendar calendar = Calendar.getInstance();
             dayString = UtilString.place("{}{}{}",
-                    new Object[]{calendar.get(Calendar.YEAR),
+                    calendar.get(Calendar.YEAR),
                     calendar.get(Calendar.MONTH) + 1,
-                    calendar.get(Calendar.DAY_OF_MONTH)});
+                    calendar.get(Calendar.DAY_OF_MONTH));
         }
         return dayString;
     }
