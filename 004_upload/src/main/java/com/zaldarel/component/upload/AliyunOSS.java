@@ -17,18 +17,13 @@ public class AliyunOSS {
     private UploadConfig aliyunOSSConfig;
 
     public PutObjectResult upload(String bucketName, String objName, InputStream inputStream, ObjectMetadata objectMetadata){
-        // Each call builds its own client and shuts it down after the put, even a failed one, so no
-        // client is shared between calls.
-        OSS ossClient = buildOSS();
         PutObjectRequest putObjectRequest = new PutObjectRequest(bucketName, objName, inputStream, objectMetadata);
-        try {
-            return ossClient.putObject(putObjectRequest);
-        } finally {
-            ossClient.shutdown();
-        }
+        return upload(putObjectRequest);
     }
 
     public PutObjectResult upload(PutObjectRequest putObjectRequest){
+        // Each call builds its own client and shuts it down after the put, even a failed one, so no
+        // client is shared between calls.
         OSS ossClient = buildOSS();
         try {
             return ossClient.putObject(putObjectRequest);
